@@ -45,11 +45,12 @@ public final class ServerConsole {
 
     /** Acts out one line; a line that cannot be read gets the hint. */
     public void handle(String line) {
+        if (line.isBlank()) {
+            return;
+        }
         String[] words = line.trim().split(" +");
         try {
-            if (line.isBlank()) {
-                return;
-            } else if (words[0].startsWith("/")) {
+            if (words[0].startsWith("/")) {
                 server.dispatchCommand(server.getConsoleSender(), line.trim().substring(1));
             } else if (words[0].equals("join")) {
                 server.join(words[1], words.length > 2 && words[2].equals("op"));
