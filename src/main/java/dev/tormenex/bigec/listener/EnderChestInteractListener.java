@@ -18,12 +18,13 @@ import org.bukkit.event.player.PlayerInteractEvent;
 public final class EnderChestInteractListener implements Listener {
 
     private final ConfigManager configManager;
-    private final MessageManager messageManager;
     private final BigEcGuiManager guiManager;
 
+    /**
+     * The message manager is not kept: openChest sends the no-permission message itself.
+     */
     public EnderChestInteractListener(ConfigManager configManager, MessageManager messageManager, BigEcGuiManager guiManager) {
         this.configManager = configManager;
-        this.messageManager = messageManager;
         this.guiManager = guiManager;
     }
 
@@ -35,12 +36,8 @@ public final class EnderChestInteractListener implements Listener {
             return;
         }
 
-        // The vanilla chest stays shut even for a player without bigec.use.
+        // The vanilla chest stays shut even for a player without bigec.use, whom openChest refuses.
         event.setCancelled(true);
-        if (!configManager.canUse(event.getPlayer())) {
-            messageManager.send(event.getPlayer(), "no-permission");
-            return;
-        }
         guiManager.openChest(event.getPlayer(), 1);
     }
 }
