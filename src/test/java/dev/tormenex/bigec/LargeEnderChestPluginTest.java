@@ -123,7 +123,7 @@ class LargeEnderChestPluginTest {
     }
 
     @Test
-    void anAdminViewsAnOfflinePlayersPageUntilTheOwnerOpensIt() {
+    void anAdminViewsAnOfflinePlayersPageUntilTheOwnerOpensIt() throws IOException {
         run("join Steve", "Steve use ENDER_CHEST", "Steve put 0 DIAMOND", "Steve quit", "join Alex op");
         assertTrue(run("Alex /bigec view STEVE 2").contains("[Alex] sees Large Ender Chest - Steve - Page 2 | 45: ARROW"));
         run("Alex click 45", "Alex put 1 GOLD_INGOT", "join Steve");
@@ -131,6 +131,14 @@ class LargeEnderChestPluginTest {
         String shown = run("Steve use ENDER_CHEST");
         assertTrue(shown.startsWith("[Alex] closes Large Ender Chest - Steve - Page 1\n"));
         assertTrue(shown.contains("[Steve] sees Large Ender Chest - Page 1 | 0: DIAMOND x1 | 1: GOLD_INGOT x1 | 45:"));
+
+        // Another plug-in runs the command for Alex with his own chest still open.
+        run("Steve close", "Alex use ENDER_CHEST", "Alex put 0 STONE");
+        server.dispatchCommand(Bukkit.getPlayerExact("Alex"), "bigec view Steve 2");
+        shown = run("Alex put 2 DIRT", "Steve use ENDER_CHEST");
+        assertTrue(shown.contains("[Alex] closes Large Ender Chest - Steve - Page 2\n"));
+        assertTrue(shown.contains("[Steve] sees Large Ender Chest - Page 1 | 0: DIAMOND x1 | 1: GOLD_INGOT x1 | 45:"));
+        assertTrue(saved("Alex").contains("STONE") && saved("Steve").contains("DIRT"));
     }
 
     @Test

@@ -110,6 +110,10 @@ public final class BigEcGuiManager {
 
         UUID viewerId = player.getUniqueId();
         BigEcSession session = sessions.get(viewerId);
+        // A session for another owner belongs to a chest opened over this one, which stays open.
+        if (session != null && !session.getStorageOwnerId().equals(((LargeEnderChestHolder) inventory.getHolder()).getStorageOwnerId())) {
+            session = null;
+        }
         UUID storageOwnerId = session != null
                 ? session.getStorageOwnerId()
                 : ((LargeEnderChestHolder) inventory.getHolder()).getStorageOwnerId();
@@ -128,7 +132,7 @@ public final class BigEcGuiManager {
             return;
         }
 
-        sessions.remove(viewerId);
+        sessions.remove(viewerId, session);
         releaseStorageOwner(storageOwnerId, viewerId);
         storageManager.unload(storageOwnerId);
         playCloseSound(player);
