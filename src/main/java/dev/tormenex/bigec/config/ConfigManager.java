@@ -35,10 +35,10 @@ public final class ConfigManager {
         // rereads the disk so edits take effect on reload.
         plugin.saveDefaultConfig();
         plugin.reloadConfig();
-        pageCount = validatePageCount(getConfig().getInt("storage.enabled-pages", 5));
-        previousSlot = getValidatedButtonSlot("gui.buttons.previous.slot", 45);
-        closeSlot = getValidatedButtonSlot("gui.buttons.close.slot", 49);
-        nextSlot = getValidatedButtonSlot("gui.buttons.next.slot", 53);
+        pageCount = validatePageCount(getConfig().getInt("storage.enabled-pages", BigEcLayout.DEFAULT_ENABLED_PAGE_COUNT));
+        previousSlot = getValidatedButtonSlot("gui.buttons.previous.slot", BigEcLayout.DEFAULT_PREVIOUS_SLOT);
+        closeSlot = getValidatedButtonSlot("gui.buttons.close.slot", BigEcLayout.DEFAULT_CLOSE_SLOT);
+        nextSlot = getValidatedButtonSlot("gui.buttons.next.slot", BigEcLayout.DEFAULT_NEXT_SLOT);
     }
 
     public boolean canUse(Player player) {
@@ -154,10 +154,10 @@ public final class ConfigManager {
     }
 
     private int validatePageCount(int configuredPages) {
-        if (configuredPages < 1 || configuredPages > 5) {
+        if (configuredPages < 1 || configuredPages > BigEcLayout.MAX_PAGE_COUNT) {
             // Out-of-range values are clamped rather than reset: 0 or -3 becomes 1, and 8 becomes
             // 5.
-            int clampedPages = Math.max(1, Math.min(configuredPages, 5));
+            int clampedPages = Math.max(1, Math.min(configuredPages, BigEcLayout.MAX_PAGE_COUNT));
             plugin.getLogger().warning(
                 "Invalid page count '" + configuredPages + "' at storage.enabled-pages. Using " + clampedPages + "."
             );

@@ -1,5 +1,7 @@
 package dev.tormenex.bigec.storage;
 
+import dev.tormenex.bigec.gui.BigEcLayout;
+
 import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
@@ -16,7 +18,7 @@ public final class PlayerStorage {
 
     public ItemStack[] getPageContents(int page) {
         // A page never set comes back as 54 empty slots without being added to the map.
-        return cloneContents(pages.getOrDefault(page, new ItemStack[54]));
+        return cloneContents(pages.getOrDefault(page, new ItemStack[BigEcLayout.INVENTORY_SIZE]));
     }
 
     public void setPageContents(int page, ItemStack[] contents) {
@@ -39,7 +41,7 @@ public final class PlayerStorage {
      * 27-slot array fills slots 0 to 26.
      */
     private ItemStack[] normalizeContents(ItemStack[] contents) {
-        ItemStack[] normalized = new ItemStack[54];
+        ItemStack[] normalized = new ItemStack[BigEcLayout.INVENTORY_SIZE];
         for (int slot = 0; slot < normalized.length && slot < contents.length; slot++) {
             normalized[slot] = contents[slot] == null ? null : contents[slot].clone();
         }
@@ -47,7 +49,7 @@ public final class PlayerStorage {
     }
 
     private ItemStack[] cloneContents(ItemStack[] contents) {
-        ItemStack[] clone = new ItemStack[54];
+        ItemStack[] clone = new ItemStack[BigEcLayout.INVENTORY_SIZE];
         for (int slot = 0; slot < clone.length && slot < contents.length; slot++) {
             clone[slot] = contents[slot] == null ? null : contents[slot].clone();
         }

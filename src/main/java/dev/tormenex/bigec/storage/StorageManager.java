@@ -1,5 +1,7 @@
 package dev.tormenex.bigec.storage;
 
+import dev.tormenex.bigec.gui.BigEcLayout;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
@@ -79,7 +81,7 @@ public final class StorageManager {
                 continue;
             }
             // Only pages 1 to 5 are loaded
-            if (page < 1 || page > 5) {
+            if (page < 1 || page > BigEcLayout.MAX_PAGE_COUNT) {
                 continue;
             }
 
@@ -88,8 +90,8 @@ public final class StorageManager {
                 continue;
             }
 
-            ItemStack[] contents = new ItemStack[54];
-            for (int slot = 0; slot < 54; slot++) {
+            ItemStack[] contents = new ItemStack[BigEcLayout.INVENTORY_SIZE];
+            for (int slot = 0; slot < BigEcLayout.INVENTORY_SIZE; slot++) {
                 // A missing slot key reads as null, so a page saved with only its filled slots
                 // loads back with gaps in the same places.
                 contents[slot] = pageSection.getItemStack(String.valueOf(slot));
@@ -115,7 +117,7 @@ public final class StorageManager {
 
         for (Map.Entry<Integer, ItemStack[]> entry : storage.getPagesSnapshot().entrySet()) {
             // Pages outside 1 to 5 and empty pages are not written
-            if (entry.getKey() < 1 || entry.getKey() > 5 || isPageEmpty(entry.getValue())) {
+            if (entry.getKey() < 1 || entry.getKey() > BigEcLayout.MAX_PAGE_COUNT || isPageEmpty(entry.getValue())) {
                 continue;
             }
 
