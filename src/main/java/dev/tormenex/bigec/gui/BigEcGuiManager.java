@@ -110,17 +110,15 @@ public final class BigEcGuiManager {
 
         UUID viewerId = player.getUniqueId();
         BigEcSession session = sessions.get(viewerId);
+        LargeEnderChestHolder holder = (LargeEnderChestHolder) inventory.getHolder();
+        UUID storageOwnerId = holder.getStorageOwnerId();
         // A session for another owner belongs to a chest opened over this one, which stays open.
-        if (session != null && !session.getStorageOwnerId().equals(((LargeEnderChestHolder) inventory.getHolder()).getStorageOwnerId())) {
+        if (session != null && !session.getStorageOwnerId().equals(storageOwnerId)) {
             session = null;
         }
-        UUID storageOwnerId = session != null
-                ? session.getStorageOwnerId()
-                : ((LargeEnderChestHolder) inventory.getHolder()).getStorageOwnerId();
-        // Without a session, for example after the session was dropped elsewhere, the owner comes
-        // from the holder and the storage is loaded again so the page is not lost.
+        // Without a session, for example after the session was dropped elsewhere, the storage is
+        // loaded again so the page is not lost.
         PlayerStorage storage = session != null ? session.getStorage() : storageManager.getOrLoad(storageOwnerId);
-        LargeEnderChestHolder holder = (LargeEnderChestHolder) inventory.getHolder();
 
         saveInventoryPage(storage, holder.getPage(), inventory);
         storageManager.savePlayer(storageOwnerId);
